@@ -1,0 +1,145 @@
+package com.leo.beauty;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManager;
+
+import unnamed.AppInfoUtil;
+import unnamed.DayTimeUtil;
+import unnamed.PrefsUtil;
+import unnamed.SystemBarTintManager;
+import unnamed.ThemeColorManager;
+
+public class BaseActivity extends ActionBarActivity {
+	public Toolbar toolbar;
+	SystemBarTintManager tintManager;
+	boolean darkMode = true;
+	boolean statusBarVisible;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		statusBarVisible = PrefsUtil.getBoolean2(getApplicationContext(),
+				"key_display_statusbar", false);
+		// The flag is set before super.onCreate so the first layout already has no status bar. A
+		// missing preference means hidden.
+		if (!statusBarVisible) {
+			getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
+		super.onCreate(savedInstanceState);
+
+		// At this point darkMode still holds its initial true, so the tint colors come from the
+		// saved theme color, not black_6.
+		applySystemBarTint();
+		// setTheme runs after super.onCreate but before the subclass calls setContentView, so the
+		// chosen style still applies to inflated views. SplashActivity keeps the manifest theme.
+		if (!(this instanceof SplashActivity))
+			applyThemeFromPrefs();
+	}
+
+	protected void applySystemBarTint() {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			tintManager = new SystemBarTintManager(this);
+			// 激活状态栏
+			if (statusBarVisible)
+				tintManager.setStatusBarTintEnabled(true);
+			// 激活导航栏
+			if (!AppInfoUtil.hasSmartBar())
+				tintManager.setNavigationBarTintEnabled(true);
+			if (darkMode) {
+				// 状态栏颜色
+				tintManager.setStatusBarTintColor(ThemeColorManager
+						.getInstance(getApplicationContext())
+						.getSavedThemeColorRes());
+				// 导航栏颜色
+				tintManager.setNavigationBarTintColor(ThemeColorManager
+						.getInstance(getApplicationContext())
+						.getSavedThemeColorRes());
+			} else {
+				// 状态栏颜色
+				tintManager.setStatusBarTintColor(R.color.black_6);
+				// 导航栏颜色
+				tintManager.setNavigationBarTintColor(R.color.black_6);
+			}
+		}
+	}
+
+	private void applyThemeFromPrefs() {
+		final String APP_MODE = "key_app_mode";
+		SharedPreferences sp = super.getApplicationContext()
+				.getSharedPreferences("PregnantMaster",
+						Activity.MODE_PRIVATE);
+		// Mode 0 or any unknown value keeps the manifest theme and darkMode true. darkMode true
+		// goes with Theme_Leo, false with Theme_Leo_Dark.
+		int app_mode = sp.getInt(APP_MODE, 0);
+		switch (app_mode) {
+		case 1:
+			setTheme(R.style.Theme_Leo);
+			darkMode = true;
+			break;
+		case 2:
+			setTheme(R.style.Theme_Leo_Dark);
+			darkMode = false;
+			break;
+		case 3:
+			if (DayTimeUtil.isDaytime(super.getApplicationContext())) {
+				setTheme(R.style.Theme_Leo);
+				darkMode = true;
+			} else {
+				setTheme(R.style.Theme_Leo_Dark);
+				darkMode = false;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T findView(int resId) {
+		return this == null ? null : (T) findViewById(resId);
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// Landscape hides the toolbar and the navigation tint. Portrait and undefined orientation
+		// restore both.
+		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (toolbar != null)
+				toolbar.setVisibility(View.VISIBLE);
+			setNavigationBarTint(true);
+		} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (toolbar != null)
+				toolbar.setVisibility(View.GONE);
+			setNavigationBarTint(false);
+		}
+		// undefined
+		else {
+			if (toolbar != null)
+				toolbar.setVisibility(View.VISIBLE);
+			setNavigationBarTint(true);
+		}
+	}
+
+	/**
+	 * Does nothing below KitKat, when tintManager was not created, or when hasSmartBar is true.
+	 */
+	private void setNavigationBarTint(boolean draw) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (tintManager != null) {
+				if (!AppInfoUtil.hasSmartBar()) {
+					tintManager.setNavigationBarTintEnabled(draw);
+				}
+			}
+		}
+	}
+
+}

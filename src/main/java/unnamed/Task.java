@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Task {
+    String getKey();
+    boolean isDuplicate(Task other);
+    void execute();
+    void cancel();
+}

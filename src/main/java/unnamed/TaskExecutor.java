@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.leo.threadpool.TaskPriority;
+
+public interface TaskExecutor {
+
+    void execute(String key, Task task, TaskPriority priority);
+
+}
