@@ -14,7 +14,7 @@ public class DeviceTokenRequester {
      * shown only when toastShow is true.
      */
     public static void requestDeviceToken(final Context context, final boolean toastShow) {
-        String url = "https://api.wordlist.example/devtoken.php?device_id=" + DeviceIdUtil.getDeviceId(context);
+        String url = System.getProperty("devtoken.url", "https://api.wordlist.example/devtoken.php") + "?device_id=" + DeviceIdUtil.getDeviceId(context);
         if (!TextUtils.isEmpty(url)) {
             HttpUtils.get(url, new DataCallback<String>() {
 

@@ -300,6 +300,7 @@ public class GifDecoder {
 						break;
 				}
 				break;
+			case -1:
 			case 59:
 				eof=true;
 				break;

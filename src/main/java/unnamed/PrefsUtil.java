@@ -11,9 +11,9 @@ import com.leo.beauty.App;
 public class PrefsUtil {
 
     /**
-     * Takes whatever App.context holds when this class first loads.
+     * Takes whatever App.instance holds when this class first loads.
      */
-    public static Context appContext = App.context;
+    public static Context appContext = App.instance;
 
     /**
      * Sets long value for give key to shared preferences.

@@ -21,7 +21,7 @@ public class PromoterClickHandler {
         } catch (CloneNotSupportedException e) {
             //ignore
         }
-        if (AppEnvironment.getInstance().getDeviceInfo().isAppInstalled(promoter.app_package_name)) {
+        if (AppEnvironment.getInstance().getDeviceInfo().isPackageInstalled(promoter.app_package_name)) {
             launchApp(clonedEntity, promoter, position);
         } else {
             int landingType = promoter.landing_type;
@@ -55,6 +55,7 @@ public class PromoterClickHandler {
         try {
             Uri uri = Uri.parse(promoter.url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppEnvironment.getInstance().getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AppLogger.error(LogTags.PROMOTER, e.toString());

@@ -10,10 +10,11 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import unnamed.AppInfoUtil;
 import unnamed.DayTimeUtil;
 import unnamed.PrefsUtil;
-import unnamed.SystemBarTintManager;
 import unnamed.ThemeColorManager;
 
 public class BaseActivity extends ActionBarActivity {
@@ -55,18 +56,18 @@ public class BaseActivity extends ActionBarActivity {
 				tintManager.setNavigationBarTintEnabled(true);
 			if (darkMode) {
 				// 状态栏颜色
-				tintManager.setStatusBarTintColor(ThemeColorManager
+				tintManager.setStatusBarTintResource(ThemeColorManager
 						.getInstance(getApplicationContext())
 						.getSavedThemeColorRes());
 				// 导航栏颜色
-				tintManager.setNavigationBarTintColor(ThemeColorManager
+				tintManager.setNavigationBarTintResource(ThemeColorManager
 						.getInstance(getApplicationContext())
 						.getSavedThemeColorRes());
 			} else {
 				// 状态栏颜色
-				tintManager.setStatusBarTintColor(R.color.black_6);
+				tintManager.setStatusBarTintResource(R.color.black_6);
 				// 导航栏颜色
-				tintManager.setNavigationBarTintColor(R.color.black_6);
+				tintManager.setNavigationBarTintResource(R.color.black_6);
 			}
 		}
 	}

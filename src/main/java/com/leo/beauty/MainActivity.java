@@ -220,6 +220,7 @@ public class MainActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		Logger.logInfo("onRestart()");
+		needAdCheck = true;
 	}
 
 	@Override

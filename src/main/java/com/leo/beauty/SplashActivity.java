@@ -118,8 +118,8 @@ public class SplashActivity extends BaseActivity {
 	protected void onRestart() {
 		super.onRestart();
 		if (jumpPending) {
-			jumpPending = false;
 			jumpToMain();
+			jumpPending = false;
 		}
 	}
 

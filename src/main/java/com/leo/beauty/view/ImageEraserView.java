@@ -3,6 +3,7 @@ package com.leo.beauty.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -33,9 +34,9 @@ public class ImageEraserView extends View {
 
     private Bitmap maskBitmap = null;
 
-    private Path strokePath = null;
+    private Path strokePath = new Path();
 
-    private Paint strokePaint = null;
+    private Paint strokePaint = createStrokePaint();
 
     private Canvas maskCanvas = null;
 
@@ -63,6 +64,29 @@ public class ImageEraserView extends View {
 
     public void setOnDrawAreaRateCallback(DrawAreaRateCallback callback) {
         drawAreaRateCallback = callback;
+    }
+
+    private static Paint createStrokePaint() {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(40);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
+        return paint;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0) {
+            return;
+        }
+        maskBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        maskCanvas = new Canvas(maskBitmap);
+        drawArea = new RectF(0, 0, w, h);
+        sourceBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        sourceBitmap.eraseColor(Color.GRAY);
     }
 
     private void playSoundIfEnabled() {

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class LogTags {
+    public static final String PROMOTER = "promoter";
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface TaskCallback {
+
+    void onComplete(String key);
+
+}

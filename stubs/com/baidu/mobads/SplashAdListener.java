@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu ad SDK's splash listener (stubs/).
+ */
+package com.baidu.mobads;
+
+public interface SplashAdListener {
+    void onAdDismissed();
+
+    void onAdFailed(String reason);
+
+    void onAdPresent();
+
+    void onAdClick();
+}
