@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.AsyncTask;
-import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.alimama.mobile.csdk.umupdate.models.Promoter;
@@ -22,9 +21,6 @@ public class DownloadTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        if (TextUtils.isEmpty(promoter.url)) {
-            return null;
-        }
         // The file is named from the url's last path segment.
         File dir = AppEnvironment.getInstance().getContext().getCacheDir();
         return HttpUtil.download(promoter.url, new File(dir, URLUtil.guessFileName(promoter.url, null, null)));

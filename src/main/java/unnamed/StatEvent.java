@@ -12,14 +12,12 @@ import java.util.Map;
  * which promoters.
  */
 public class StatEvent {
-    private final MMEntity entity;
     private final int eventType;
     private final int position;
     private final int source;
     private final Promoter[] promoters;
 
     private StatEvent(StatEventBuilder builder) {
-        entity = builder.entity;
         eventType = builder.eventType;
         position = builder.position;
         source = builder.source;
@@ -36,27 +34,23 @@ public class StatEvent {
         params.put("position", String.valueOf(position));
         params.put("source", String.valueOf(source));
         StringBuilder names = new StringBuilder();
-        if (promoters != null) {
-            for (Promoter promoter : promoters) {
-                if (names.length() > 0) {
-                    names.append(',');
-                }
-                names.append(promoter.app_package_name);
+        for (Promoter promoter : promoters) {
+            if (names.length() > 0) {
+                names.append(',');
             }
+            names.append(promoter.app_package_name);
         }
         params.put("promoters", names.toString());
         MobclickAgent.onEvent(AppEnvironment.getInstance().getContext(), "promoter_stat", params);
     }
 
     public static class StatEventBuilder {
-        private final MMEntity entity;
         private int eventType;
         private int position;
         private int source;
         private Promoter[] promoters;
 
         public StatEventBuilder(MMEntity entity) {
-            this.entity = entity;
         }
 
         public StatEventBuilder setEventType(int eventType) {

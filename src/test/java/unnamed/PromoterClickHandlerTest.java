@@ -76,10 +76,12 @@ public class PromoterClickHandlerTest {
 
     @Test
     public void landingZeroDownloadsThenSendsTheEvent() throws Exception {
-        HttpServer server = Loopback.start(ex -> Loopback.reply(ex, 200, "apk bytes"));
+        HttpServer server = Loopback.start(ex -> Loopback.reply(ex, ex.getRequestURI().getPath().endsWith(".apk") ? 200 : 404, "apk bytes"));
         try {
-            String url = Loopback.base(server) + "/files/game.apk";
-            PromoterClickHandler.handleClick(promoter("com.example.game", 0, url, null), new MMEntity(), false, 1);
+            // Downloads run one after another, so the failed one has ended when the second sends.
+            String base = Loopback.base(server);
+            PromoterClickHandler.handleClick(promoter("com.example.lost", 0, base + "/files/lost", null), new MMEntity(), false, 9);
+            PromoterClickHandler.handleClick(promoter("com.example.game", 0, base + "/files/game.apk", null), new MMEntity(), false, 1);
             Loopback.await(() -> !events().isEmpty());
         } finally {
             server.stop(0);
