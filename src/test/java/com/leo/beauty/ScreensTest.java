@@ -166,6 +166,7 @@ public class ScreensTest {
         assertEquals("CLICK_ENABLE_STATUS_BAR {is_enable_status_bar=true}", lastEvent());
         MainActivity withBar = restarted(dark);
         assertFalse((withBar.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertTrue(withBar.tintManager.isStatusBarTintEnabled());
     }
 
     @Test
@@ -191,8 +192,9 @@ public class ScreensTest {
         shadowOf(main).clickMenuItem(R.id.menu_about);
         idle();
         assertTrue(shown(main, R.id.content_layout) instanceof AboutFragment);
-        assertEquals(app.getString(R.string.app_name),
-                ((TextView) main.findViewById(R.id.tvAppName)).getText().toString());
+        TextView name = (TextView) main.findViewById(R.id.tvAppName);
+        assertEquals(app.getString(R.string.app_name), name.getText().toString());
+        assertEquals(color(R.color.theme_pink), name.getCurrentTextColor());
         assertEquals("v1.0", ((TextView) main.findViewById(R.id.tvVersion)).getText().toString());
         main.onBackPressed();
         assertNull(shown(main, R.id.content_layout));
