@@ -200,17 +200,28 @@ public class ScreensTest {
         assertNull(shown(main, R.id.content_layout));
     }
 
+    /** Steps the main looper a frame at a time and lets the drawer scroll, as frames would. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        idle();
+    }
+
     @Test
     public void backClosesTheDrawerThenAsksForASecondPressToLeave() {
         MainActivity main = startMain();
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer);
         drawer.openDrawer(Gravity.START);
-        idle();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle(drawer);
+        assertTrue(drawer.isDrawerOpen(Gravity.START));
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
-        main.lastBackPressTime = 0L;
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(main.isFinishing());
+        main.lastBackPressTime = System.currentTimeMillis() - 2001;
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
