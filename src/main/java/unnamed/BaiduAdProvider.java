@@ -63,8 +63,8 @@ public class BaiduAdProvider implements AdProvider {
     }
 
     /**
-     * Does nothing until bindAdView has found a container. Any earlier ad view is removed and
-     * replaced.
+     * Does nothing until bindAdView has found a container. Any earlier ad view is removed, destroyed
+     * and replaced.
      */
     private void createAdView() {
         if (adContainer != null) {
@@ -72,6 +72,9 @@ public class BaiduAdProvider implements AdProvider {
                 adContainer.removeAllViews();
             } catch (Throwable e) {
                 e.printStackTrace();
+            }
+            if (adView != null) {
+                adView.destroy();
             }
             adView = null;
             adView = new AdView(context, adId);

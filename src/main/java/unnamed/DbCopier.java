@@ -24,12 +24,13 @@ public class DbCopier {
                     dir.mkdirs();//需要创建
                 }
                 boolean needCopy = false;
-                //比较assets中的数据库与本地数据库文件的大小
+                //已保存过旧版本号时总是替换，否则比较assets中的数据库与本地数据库文件的大小
                 File dbFile = new File(dir.getAbsolutePath() + "/pregnancy.sqlite");
                 InputStream inStream = context.getAssets().open("pregnancy.sqlite");
                 long fileSize = inStream.available();
+                inStream.close();
                 long dbFileLen = dbFile.length();
-                if (fileSize > dbFileLen) {
+                if (oldVersion > 0 || fileSize > dbFileLen) {
                     needCopy = true;
                 }
 

@@ -210,7 +210,7 @@ public class GifDecoder {
 		localColorTable = null;
 	}
 	protected int readByte() {
-		int curByte = 0;
+		int curByte = -1;
 		try {
 			curByte = input.read();
 		} catch (Exception e) {
@@ -243,7 +243,13 @@ public class GifDecoder {
 		byte[] c = new byte[nbytes];
 		int n = 0;
 		try {
-			n = input.read(c);
+			while (n < nbytes) {
+				int count = input.read(c, n, nbytes - n);
+				if (count == -1) {
+					break;
+				}
+				n += count;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

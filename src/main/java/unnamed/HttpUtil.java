@@ -97,6 +97,7 @@ public class HttpUtil<T> {
                 out = httpCon.getOutputStream();
                 out.write(params.getBytes());
                 out.flush();
+                out.close();
             }
             if (httpCon.getResponseCode() == 200) {
                 //读取响应
@@ -139,6 +140,8 @@ public class HttpUtil<T> {
             }
         } catch (final IOException e) {
             e.printStackTrace();
+            // 下载中断，不处理临时文件
+            return path;
         } finally {
 
             if (is != null) {

@@ -21,7 +21,7 @@ public class RunnableTask extends PriorityTask implements Runnable {
         }
 
         if (callback != null) {
-            callback.onComplete(task.getKey());
+            callback.onComplete(key);
         }
 
 

@@ -64,6 +64,7 @@ public class SplashFragment extends BaseFragment {
     private void loadSplashAd() {
         boolean adOn = AppInfoUtil.isAdOnByVersionCode(context);
         if (!adOn || !AppInfoUtil.isChannelAdOn(context)) {
+            closeSplash();
             return;
         }
         // add splash ad

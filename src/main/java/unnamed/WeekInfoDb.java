@@ -38,6 +38,9 @@ public class WeekInfoDb {
     public static List<String> getWeekList(Context context){
         List<String> mWeekLists = new ArrayList<String>();
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
+        if (db == null) {
+            return mWeekLists;
+        }
         Cursor cursor = null;
         try {
             cursor = db.query("weeks_info", new String[]{"weeks"}, null, null, null, null, null);
@@ -68,6 +71,9 @@ public class WeekInfoDb {
     public static List<WeekItem> getWeekInfoList(Context context){
         List<WeekItem> mList = new ArrayList<WeekItem>();
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
+        if (db == null) {
+            return mList;
+        }
         Cursor cursor = null;
         try {
             cursor = db.query("weeks_info", new String[]{"weeks","img_id"}, null, null, null, null, null);
@@ -92,9 +98,8 @@ public class WeekInfoDb {
     }
 
     /**
-     * Matches any row whose weeks contains mWeek, so "1" also matches "10" and "21". When several
-     * rows match, the last one read wins. Returns null when nothing matches or the database can't
-     * open.
+     * Matches the row whose weeks equals mWeek. Returns null when nothing matches or the database
+     * can't open.
      */
     public static WeekItem findWeekInfo(Context context, String mWeek){
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
@@ -103,7 +108,7 @@ public class WeekInfoDb {
         if (db != null) {
             try {
                 cursor = db.query("weeks_info",
-                        new String[]{"weeks", "info", "img_id"}, "weeks like ?", new String[]{"%" + mWeek + "%"}, null, null, null);
+                        new String[]{"weeks", "info", "img_id"}, "weeks = ?", new String[]{mWeek}, null, null, null);
 
                 cursor.moveToFirst();
                 while (cursor.getPosition() != cursor.getCount()) {

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -135,6 +137,18 @@ public class AppRulesTest {
         assertEquals(40, WeekInfoDb.getWeekList(app).size());
         assertTrue(WeekInfoDb.findWeekInfo(app, "第1周").info.startsWith("孕1周"));
         assertNull(WeekInfoDb.findWeekInfo(app, "第99周"));
+        assertNull(WeekInfoDb.findWeekInfo(app, "1"));
+    }
+
+    @Test
+    public void databaseOfAnOlderVersionIsReplacedWhateverItsSize() throws Exception {
+        File db = new File(app.getFilesDir().getParent(), "databases/pregnancy.sqlite");
+        db.getParentFile().mkdirs();
+        Files.write(db.toPath(), new byte[64 * 1024]);
+        PrefsUtil.putInt2(app, "key_old_db_version_code", 1);
+        DbCopier.copyDbIfNeeded(app, 2);
+        assertEquals(2, PrefsUtil.getInt2(app, "key_old_db_version_code", 0));
+        assertEquals(40, WeekInfoDb.getWeekList(app).size());
     }
 
     @Test

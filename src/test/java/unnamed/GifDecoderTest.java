@@ -11,6 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -114,6 +118,36 @@ public class GifDecoderTest {
 
         byte[] cut = Arrays.copyOf(gif.toByteArray(), header);
         FutureTask<Bitmap> task = new FutureTask<>(() -> decode(cut));
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        assertNull(task.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void shortReadsAreJoinedAndAReadErrorEndsTheDecoding() throws Exception {
+        screen(2, 2, 4);
+        int header = gif.size();
+        image(0, 0, 2, 2, 0, 2, 1, 2, 3, 0);
+        bytes(0x3B);
+        byte[] whole = gif.toByteArray();
+        Bitmap frame = new GifDecoder().decode(new FilterInputStream(new ByteArrayInputStream(whole)) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        assertRow(frame, 0, COLOURS[1], COLOURS[2]);
+        assertRow(frame, 1, COLOURS[3], COLOURS[0]);
+
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream(whole, 0, header),
+                new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("connection lost");
+                    }
+                });
+        FutureTask<Bitmap> task = new FutureTask<>(() -> new GifDecoder().decode(failing));
         Thread thread = new Thread(task);
         thread.setDaemon(true);
         thread.start();

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Scanner;
 
@@ -32,6 +33,12 @@ public class HttpUtilTest {
             if (path.equals("/echo")) {
                 String body = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
                 Loopback.reply(ex, 200, ex.getRequestMethod() + " " + body);
+            } else if (path.equals("/cut")) {
+                // the connection drops in the middle of the body
+                ex.sendResponseHeaders(200, 0);
+                ex.getResponseBody().write("part".getBytes("UTF-8"));
+                ex.getResponseBody().flush();
+                throw new IOException("connection lost");
             } else if (path.equals("/file.txt")) {
                 Loopback.reply(ex, 200, "file body");
             } else {
@@ -58,12 +65,16 @@ public class HttpUtilTest {
     }
 
     @Test
-    public void non200AnswerGivesEmptyTextAndNoFile() {
+    public void non200AnswerOrBrokenDownloadGivesEmptyTextAndNoFile() {
         assertEquals("", HttpUtil.get(base + "/nothing"));
         assertEquals("", HttpUtil.post(base + "/nothing", "a=1"));
 
         File target = new File(tmp.getRoot(), "nothing.txt");
         assertNull(HttpUtil.download(base + "/nothing", target));
         assertFalse(target.exists());
+
+        File cut = new File(tmp.getRoot(), "cut.txt");
+        assertNull(HttpUtil.download(base + "/cut", cut));
+        assertFalse(cut.exists());
     }
 }

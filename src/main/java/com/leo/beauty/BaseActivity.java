@@ -36,13 +36,12 @@ public class BaseActivity extends ActionBarActivity {
 		}
 		super.onCreate(savedInstanceState);
 
-		// At this point darkMode still holds its initial true, so the tint colors come from the
-		// saved theme color, not black_6.
-		applySystemBarTint();
 		// setTheme runs after super.onCreate but before the subclass calls setContentView, so the
 		// chosen style still applies to inflated views. SplashActivity keeps the manifest theme.
 		if (!(this instanceof SplashActivity))
 			applyThemeFromPrefs();
+		// After the mode is read, so dark mode tints the bars black_6.
+		applySystemBarTint();
 	}
 
 	protected void applySystemBarTint() {

@@ -58,9 +58,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Seeding with the creation time means a back press within 2000 ms of launch exits at
-		// once.
-		lastBackPressTime = System.currentTimeMillis();
 		UmengUpdateAgent.silentUpdate(this);
 		setContentView(R.layout.activity_main);
 		initToolbar();
@@ -299,8 +296,8 @@ public class MainActivity extends BaseActivity {
 					fragmentManager.popBackStackImmediate();
 				}
 			}
-			// Checked after handling, so the up arrow is hidden while one entry remains.
-			if (fragmentManager.getBackStackEntryCount() == 1)
+			// Checked after handling, so the up arrow is hidden once the stack is empty.
+			if (fragmentManager.getBackStackEntryCount() == 0)
 				actionBar.setDisplayHomeAsUpEnabled(false);
 		} else {
 			/**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -221,7 +222,6 @@ public class ScreensTest {
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(ShadowToast.getLatestToast());
         assertFalse(main.isFinishing());
-        main.lastBackPressTime = System.currentTimeMillis() - 2001;
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -263,5 +263,13 @@ public class ScreensTest {
         idle();
         assertTrue(seen.get(0) instanceof SplashFragment);
         assertNull(shown(main, R.id.content_layout1));
+        // a splash brought back with the saved state after the ads were switched off closes at once
+        controller.pause().stop().restart().start().resume();
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        app.getSharedPreferences("umeng_online_config", 0).edit().remove("channel_ad_switch").commit();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        idle();
+        assertNull(shown(restored, R.id.content_layout1));
     }
 }
