@@ -95,7 +95,7 @@ public class ApiTask<T> extends AsyncTask<Object, Integer, T> {
             // Stores version_code per "type" query parameter. A missing version_code stores 0.
             final String type = Uri.parse(url).getQueryParameter("type");
             if (!TextUtils.isEmpty(type)) {
-                PrefsUtil.putInt2(App.instance, "key_article_api_version" + type, api_version);
+                PrefsUtil.putInt(App.instance, "key_article_api_version" + type, api_version);
             }
             t = new ResponseParser().parse(resultStr, myClass);
 

@@ -15,7 +15,7 @@ public class DbCopier {
      */
     public static void copyDbIfNeeded(Context context, int oldVersionCode){
         // Absent keys return the given default, so a fresh install reads 0.
-        int oldVersion = PrefsUtil.getInt2(context, "key_old_db_version_code", 0);
+        int oldVersion = PrefsUtil.getInt(context, "key_old_db_version_code", 0);
         if (oldVersion < oldVersionCode){
             //拷贝数据库文件
             try {
@@ -53,7 +53,7 @@ public class DbCopier {
                         myOutput.close();
                     }
 
-                    PrefsUtil.putInt2(context, "key_old_db_version_code", oldVersionCode);
+                    PrefsUtil.putInt(context, "key_old_db_version_code", oldVersionCode);
                 }
             } catch (Exception e) {
                 Log.v("DEBUG", "Error");

@@ -256,12 +256,12 @@ public class DeviceInfo implements DeviceInfoProvider {
     }
 
     @Override
-    public String getTimeZone2() {
+    public String getTimeZone() {
         return timeZone;
     }
 
     @Override
-    public String getMacAddress2() {
+    public String getMacAddress() {
         return macAddress;
     }
 

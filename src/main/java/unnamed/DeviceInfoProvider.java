@@ -23,9 +23,9 @@ public interface DeviceInfoProvider {
 
     String getLanguage();
 
-    String getTimeZone2();
+    String getTimeZone();
 
-    String getMacAddress2();
+    String getMacAddress();
 
     String getDeviceId();
 

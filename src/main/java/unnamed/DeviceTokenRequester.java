@@ -43,7 +43,7 @@ public class DeviceTokenRequester {
                                 // Both a non-empty token and a true "result" are required before
                                 // anything is stored.
                                 if (!TextUtils.isEmpty(token) && jo.optBoolean("result")) {
-                                    PrefsUtil.putString2(context, "key_app_device_token", token);
+                                    PrefsUtil.putString(context, "key_app_device_token", token);
                                     if (toastShow) {
                                         Toast.makeText(context, "token 获取成功，您的token为:" + token, Toast.LENGTH_SHORT).show();
                                     }

@@ -21,7 +21,7 @@ public class PrefsUtil {
      * @param key   - preferences key
      * @param value - value to be setted
      */
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         // apply() writes asynchronously, and a read right after sees the new value in memory.
         getPrefsEditor(context).putLong(key, value).apply();
     }
@@ -32,7 +32,7 @@ public class PrefsUtil {
      * @param key - preferences key
      * @return value to retrieve for key, if key not found return defaultValue
      */
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return getPrefs(context).getLong(key, defaultValue);
     }
 
@@ -42,7 +42,7 @@ public class PrefsUtil {
      * @param key   - preferences key
      * @param value - value to be setted
      */
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         getPrefsEditor(context).putInt(key, value).apply();
     }
 
@@ -52,7 +52,7 @@ public class PrefsUtil {
      * @param key - preferences key
      * @return value to retrieve for key, if key not found return defaultValue
      */
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         return getPrefs(context).getInt(key, defaultValue);
     }
 
@@ -62,7 +62,7 @@ public class PrefsUtil {
      * @param key   - preferences key
      * @param value - value to be setted
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         getPrefsEditor(context).putString(key, value).apply();
     }
 
@@ -73,7 +73,7 @@ public class PrefsUtil {
      * @param key   - preferences key
      * @param value - value to be setted
      */
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         getPrefsEditor(context).putBoolean(key, value).apply();
     }
 
@@ -84,7 +84,7 @@ public class PrefsUtil {
      * @param key   - preferences key
      * @param value - default value if key not found
      */
-    public static boolean getBoolean2(Context context, String key, boolean value) {
+    public static boolean getBoolean(Context context, String key, boolean value) {
         return getPrefs(context).getBoolean(key, value);
     }
 

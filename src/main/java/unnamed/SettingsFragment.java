@@ -142,7 +142,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     void setupStatusBarToggle() {
-        boolean isEnable = PrefsUtil.getBoolean2(activity, "key_display_statusbar", false);
+        boolean isEnable = PrefsUtil.getBoolean(activity, "key_display_statusbar", false);
         if (isEnable) {
             statusBarCheck.setChecked(true);
         } else {
@@ -154,7 +154,7 @@ public class SettingsFragment extends BaseFragment {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        PrefsUtil.putBoolean2(activity, "key_display_statusbar", isChecked);
+                        PrefsUtil.putBoolean(activity, "key_display_statusbar", isChecked);
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("is_enable_status_bar", String.valueOf(isChecked));
                         MobclickAgent.onEvent(activity, "CLICK_ENABLE_STATUS_BAR", map);

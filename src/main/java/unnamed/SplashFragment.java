@@ -93,7 +93,7 @@ public class SplashFragment extends BaseFragment {
                 public void onAdPresent() {
                     Logger.logInfo("RSplashActivity.onAdPresent");
                     // 表示广告展示成功
-                    PrefsUtil.putLong2(context, "key_background_time", System.currentTimeMillis());
+                    PrefsUtil.putLong(context, "key_background_time", System.currentTimeMillis());
                 }
 
                 @Override

@@ -30,7 +30,7 @@ public class ThemeColorManager {
 
     public int getSavedThemeColor() {
         // With no saved value, type 1 (pink) is used.
-        int type = PrefsUtil.getInt2(context, "key_theme_color", 1);
+        int type = PrefsUtil.getInt(context, "key_theme_color", 1);
         return getThemeColor(type);
     }
 
@@ -38,38 +38,38 @@ public class ThemeColorManager {
         int color;
         switch (type) {
             case 1:
-                color = getColor2(R.color.theme_pink);
+                color = getColor(R.color.theme_pink);
                 break;
             case 2:
-                color = getColor2(R.color.theme_purple);
+                color = getColor(R.color.theme_purple);
                 break;
             case 3:
-                color = getColor2(R.color.theme_blue);
+                color = getColor(R.color.theme_blue);
                 break;
             case 4:
-                color = getColor2(R.color.theme_teal);
+                color = getColor(R.color.theme_teal);
                 break;
             case 5:
-                color = getColor2(R.color.theme_cyan);
+                color = getColor(R.color.theme_cyan);
                 break;
             case 6:
-                color = getColor2(R.color.theme_green);
+                color = getColor(R.color.theme_green);
                 break;
             case 7:
-                color = getColor2(R.color.theme_orange);
+                color = getColor(R.color.theme_orange);
                 break;
             case 8:
-                color = getColor2(R.color.theme_brown);
+                color = getColor(R.color.theme_brown);
                 break;
             // Any type outside 1 to 8 falls back to the toolbar background color.
             default:
-                color = getColor2(R.color.toolbar_bg);
+                color = getColor(R.color.toolbar_bg);
                 break;
         }
         return color;
     }
 
-    public int getColor2(int colorId) {
+    public int getColor(int colorId) {
         return context.getResources().getColor(colorId);
     }
 
@@ -109,7 +109,7 @@ public class ThemeColorManager {
     }
 
     public int getSavedThemeColorRes() {
-        int type = PrefsUtil.getInt2(context, "key_theme_color", 1);
+        int type = PrefsUtil.getInt(context, "key_theme_color", 1);
         return getThemeColorRes(type);
     }
 }

@@ -44,7 +44,7 @@ class WapsAdProvider implements AdProvider {
         }
         // Runs before the key_close_ad check, so it happens even when the user turned ads off.
         AppConnect.getInstance(context.getApplicationContext());
-        boolean isAdOff = PrefsUtil.getBoolean2(context, "key_close_ad", false);
+        boolean isAdOff = PrefsUtil.getBoolean(context, "key_close_ad", false);
 
         // The user's key_close_ad choice stops the banner from being shown.
         if (isAdOff) {

@@ -90,7 +90,7 @@ public class ApiTaskTest {
         Rec<Week> rec = run("/week?type=5", new ResultRec<Week>() { });
         assertEquals("w5", rec.value.name);
         assertEquals(7, rec.value.days);
-        assertEquals(12, PrefsUtil.getInt2(App.instance, "key_article_api_version5", -1));
+        assertEquals(12, PrefsUtil.getInt(App.instance, "key_article_api_version5", -1));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class ApiTaskTest {
         assertNull(cached.value);
         assertEquals(10304, cached.code);
         assertEquals("Cache", cached.error);
-        assertEquals(3, PrefsUtil.getInt2(App.instance, "key_article_api_version2", -1));
+        assertEquals(3, PrefsUtil.getInt(App.instance, "key_article_api_version2", -1));
 
         Rec<Week> bad = run("/plain", new ResultRec<Week>() { });
         assertEquals(10001, bad.code);

@@ -145,9 +145,9 @@ public class AppRulesTest {
         File db = new File(app.getFilesDir().getParent(), "databases/pregnancy.sqlite");
         db.getParentFile().mkdirs();
         Files.write(db.toPath(), new byte[64 * 1024]);
-        PrefsUtil.putInt2(app, "key_old_db_version_code", 1);
+        PrefsUtil.putInt(app, "key_old_db_version_code", 1);
         DbCopier.copyDbIfNeeded(app, 2);
-        assertEquals(2, PrefsUtil.getInt2(app, "key_old_db_version_code", 0));
+        assertEquals(2, PrefsUtil.getInt(app, "key_old_db_version_code", 0));
         assertEquals(40, WeekInfoDb.getWeekList(app).size());
     }
 

@@ -25,7 +25,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		statusBarVisible = PrefsUtil.getBoolean2(getApplicationContext(),
+		statusBarVisible = PrefsUtil.getBoolean(getApplicationContext(),
 				"key_display_statusbar", false);
 		// The flag is set before super.onCreate so the first layout already has no status bar. A
 		// missing preference means hidden.

@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		long backgroundTime =  PrefsUtil.getLong2(getApplicationContext(),
+		long backgroundTime =  PrefsUtil.getLong(getApplicationContext(),
 				"key_background_time", 0L);
 		// Shows the splash ad again only on special channels with needAdCheck set, after more than
 		// 30 minutes (1000*60*30 = 1,800,000 ms) since key_background_time. A missing time of 0

@@ -89,7 +89,7 @@ public class ScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals("v1.0", ((TextView) splash.findViewById(R.id.tvVersion)).getText().toString());
         assertTrue(new File(app.getFilesDir().getParent(), "databases/pregnancy.sqlite").length() > 0);
-        assertEquals(2, PrefsUtil.getInt2(app, "key_old_db_version_code", 0));
+        assertEquals(2, PrefsUtil.getInt(app, "key_old_db_version_code", 0));
         shadowOf(Looper.getMainLooper()).idleFor(2900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -150,10 +150,10 @@ public class ScreensTest {
         shadowOf(main).clickMenuItem(R.id.menu_setting);
         idle();
         assertTrue(shown(main, R.id.content_layout) instanceof SettingsFragment);
-        assertEquals(1, PrefsUtil.getInt2(app, "key_app_mode", 0));
-        assertEquals(1, PrefsUtil.getInt2(app, "key_theme_color", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "key_app_mode", 0));
+        assertEquals(1, PrefsUtil.getInt(app, "key_theme_color", 0));
         main.findViewById(R.id.rdNight).performClick();
-        assertEquals(2, PrefsUtil.getInt2(app, "key_app_mode", 0));
+        assertEquals(2, PrefsUtil.getInt(app, "key_app_mode", 0));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("模式已经设置为为Night"));
         assertEquals("CLICK_APP_MODE {app_mode_setting=Night}", lastEvent());
         MainActivity dark = restarted(main);
@@ -163,7 +163,7 @@ public class ScreensTest {
         shadowOf(dark).clickMenuItem(R.id.menu_setting);
         idle();
         dark.findViewById(R.id.chkStatusBar).performClick();
-        assertTrue(PrefsUtil.getBoolean2(app, "key_display_statusbar", false));
+        assertTrue(PrefsUtil.getBoolean(app, "key_display_statusbar", false));
         assertEquals("CLICK_ENABLE_STATUS_BAR {is_enable_status_bar=true}", lastEvent());
         MainActivity withBar = restarted(dark);
         assertFalse((withBar.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -180,7 +180,7 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.tvSelected).getVisibility());
         assertEquals(View.GONE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.tvSelected).getVisibility());
         grid.performItemClick(null, 2, 2);
-        assertEquals(3, PrefsUtil.getInt2(app, "key_theme_color", 0));
+        assertEquals(3, PrefsUtil.getInt(app, "key_theme_color", 0));
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Blue"));
         assertEquals("CLICK_APP_THEME {app_theme_setting=Blue}", lastEvent());
         MainActivity blue = restarted(main);

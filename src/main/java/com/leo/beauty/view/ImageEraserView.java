@@ -90,7 +90,7 @@ public class ImageEraserView extends View {
     }
 
     private void playSoundIfEnabled() {
-        boolean playSound = PrefsUtil.getBoolean2(getContext(), "close_volume", false);
+        boolean playSound = PrefsUtil.getBoolean(getContext(), "close_volume", false);
         if (playSound) {
             soundPlayer.start();
         }

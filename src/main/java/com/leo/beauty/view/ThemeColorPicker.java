@@ -48,7 +48,7 @@ public class ThemeColorPicker extends NightLinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int color = themeItems.get(position).colorId;
-                PrefsUtil.putInt2(getContext(), "key_theme_color", color);
+                PrefsUtil.putInt(getContext(), "key_theme_color", color);
                 applyTheme(color);
                 // Restart Activity
                 restartActivity();
@@ -65,7 +65,7 @@ public class ThemeColorPicker extends NightLinearLayout {
         themeItems.add(new ThemeItem(6, R.drawable.cycle_green, false));
         themeItems.add(new ThemeItem(7, R.drawable.cycle_orange, false));
         themeItems.add(new ThemeItem(8, R.drawable.cycle_brown, false));
-        int savedColor = PrefsUtil.getInt2(getContext(), "key_theme_color", 1);
+        int savedColor = PrefsUtil.getInt(getContext(), "key_theme_color", 1);
         // Mark the saved theme as selected
         for (int i = 0; i < themeItems.size(); i++) {
             if (savedColor == themeItems.get(i).colorId) {
@@ -81,47 +81,47 @@ public class ThemeColorPicker extends NightLinearLayout {
         Map<String, String> params = new HashMap<String, String>();
         switch (color) {
             case 1:
-                PrefsUtil.putInt2(context, "key_theme_color", 1);
+                PrefsUtil.putInt(context, "key_theme_color", 1);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Pink ,";
                 params.put("app_theme_setting", "Pink");
                 break;
             case 2:
-                PrefsUtil.putInt2(context, "key_theme_color", 2);
+                PrefsUtil.putInt(context, "key_theme_color", 2);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Purple ,";
                 params.put("app_theme_setting", "Purple");
                 break;
             case 3:
-                PrefsUtil.putInt2(context, "key_theme_color", 3);
+                PrefsUtil.putInt(context, "key_theme_color", 3);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Blue ,";
                 params.put("app_theme_setting", "Blue");
                 break;
             case 4:
-                PrefsUtil.putInt2(context, "key_theme_color", 4);
+                PrefsUtil.putInt(context, "key_theme_color", 4);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Teal ,";
                 params.put("app_theme_setting", "Teal");
                 break;
             case 5:
-                PrefsUtil.putInt2(context, "key_theme_color", 5);
+                PrefsUtil.putInt(context, "key_theme_color", 5);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Cyan ,";
                 params.put("app_theme_setting", "Cyan");
                 break;
             case 6:
-                PrefsUtil.putInt2(context, "key_theme_color", 6);
+                PrefsUtil.putInt(context, "key_theme_color", 6);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Green ,";
                 params.put("app_theme_setting", "Green");
                 break;
             case 7:
-                PrefsUtil.putInt2(context, "key_theme_color", 7);
+                PrefsUtil.putInt(context, "key_theme_color", 7);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Orange ,";
                 params.put("app_theme_setting", "Orange");
                 break;
             case 8:
-                PrefsUtil.putInt2(context, "key_theme_color", 8);
+                PrefsUtil.putInt(context, "key_theme_color", 8);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Brown ,";
                 params.put("app_theme_setting", "Brown");
                 break;
             default:
-                PrefsUtil.putInt2(context, "key_theme_color", 4);
+                PrefsUtil.putInt(context, "key_theme_color", 4);
                 msg = "\u4e3b\u9898\u5df2\u7ecf\u6539\u53d8\u4e3a" + "Teal ,";
                 params.put("app_theme_setting", "Teal");
                 break;
