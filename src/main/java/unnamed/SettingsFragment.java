@@ -37,11 +37,11 @@ public class SettingsFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = createView(container, R.layout.settings);
-        applyBackground(v);
+        initViews(v);
         return v;
     }
 
-    void applyBackground(View v) {
+    void initViews(View v) {
         statusBarCheck = (CheckBox) findView(R.id.chkStatusBar);
         dayButton = (RadioButton) findView(R.id.rdDay);
         nightButton = (RadioButton) findView(R.id.rdNight);

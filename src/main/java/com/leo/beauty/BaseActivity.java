@@ -20,7 +20,7 @@ import unnamed.ThemeColorManager;
 public class BaseActivity extends ActionBarActivity {
 	public Toolbar toolbar;
 	SystemBarTintManager tintManager;
-	boolean darkMode = true;
+	boolean dayMode = true;
 	boolean statusBarVisible;
 
 	@Override
@@ -53,7 +53,7 @@ public class BaseActivity extends ActionBarActivity {
 			// 激活导航栏
 			if (!AppInfoUtil.hasSmartBar())
 				tintManager.setNavigationBarTintEnabled(true);
-			if (darkMode) {
+			if (dayMode) {
 				// 状态栏颜色
 				tintManager.setStatusBarTintResource(ThemeColorManager
 						.getInstance(getApplicationContext())
@@ -76,25 +76,25 @@ public class BaseActivity extends ActionBarActivity {
 		SharedPreferences sp = super.getApplicationContext()
 				.getSharedPreferences("PregnantMaster",
 						Activity.MODE_PRIVATE);
-		// Mode 0 or any unknown value keeps the manifest theme and darkMode true. darkMode true
+		// Mode 0 or any unknown value keeps the manifest theme and dayMode true. dayMode true
 		// goes with Theme_Leo, false with Theme_Leo_Dark.
 		int app_mode = sp.getInt(APP_MODE, 0);
 		switch (app_mode) {
 		case 1:
 			setTheme(R.style.Theme_Leo);
-			darkMode = true;
+			dayMode = true;
 			break;
 		case 2:
 			setTheme(R.style.Theme_Leo_Dark);
-			darkMode = false;
+			dayMode = false;
 			break;
 		case 3:
 			if (DayTimeUtil.isDaytime(super.getApplicationContext())) {
 				setTheme(R.style.Theme_Leo);
-				darkMode = true;
+				dayMode = true;
 			} else {
 				setTheme(R.style.Theme_Leo_Dark);
-				darkMode = false;
+				dayMode = false;
 			}
 			break;
 		default:
@@ -104,7 +104,7 @@ public class BaseActivity extends ActionBarActivity {
 
 	@SuppressWarnings("unchecked")
 	protected <T extends View> T findView(int resId) {
-		return this == null ? null : (T) findViewById(resId);
+		return (T) findViewById(resId);
 	}
 
 	@Override

@@ -62,11 +62,11 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		initToolbar();
 		// Needs the toolbar from initToolbar, because page changes write the title into it.
-		applyThemeFromPrefs();
+		initViewPager();
 
 	}
 
-	private void applyThemeFromPrefs() {
+	private void initViewPager() {
 
 		viewPager = findView(R.id.pager);
 		List<String> desc = WeekInfoDb.getWeekList(getApplicationContext());
@@ -143,16 +143,16 @@ public class MainActivity extends BaseActivity {
 	private void initToolbar() {
 
 		toolbar = findView(R.id.toolbar);
-		// darkMode was already set by BaseActivity.onCreate. When false, the black_4 background
+		// dayMode was already set by BaseActivity.onCreate. When false, the black_4 background
 		// below replaces the theme color.
-		if (!darkMode)
+		if (!dayMode)
 			toolbar.setPopupTheme(R.style.ToolbarPopupThemeDark);
 		toolbar.setBackgroundColor(ThemeColorManager.getInstance(
 				getApplicationContext()).getSavedThemeColor());
 		toolbar.setTitle(R.string.app_name);
 		toolbar.setTitleTextColor(Color.WHITE);
 		toolbar.setSubtitleTextColor(Color.WHITE);
-		if (!darkMode)
+		if (!dayMode)
 			toolbar.setBackgroundColor(getResources().getColor(R.color.black_4));
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
 		// Passing the toolbar lets the toggle icon open the drawer. drawerOpen mirrors the drawer

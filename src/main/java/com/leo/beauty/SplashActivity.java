@@ -40,15 +40,14 @@ public class SplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		DbCopier.copyDbIfNeeded(getApplicationContext(), 2);
-		// Loads the splash ad rather than a theme. BaseActivity skips its own theme step for this
-		// class.
-		applyThemeFromPrefs();
+		// BaseActivity skips its own theme step for this class.
+		initAd();
 		TextView tvVersion = findView(R.id.tvVersion);
 		tvVersion.setText("v"
 				+ AppInfoUtil.getVersionName(getApplicationContext()));
 	}
 
-	void applyThemeFromPrefs() {
+	void initAd() {
 		Logger.logInfo("initAd()");
 		try {
 			loadSplashAd();
@@ -76,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 			return;
 		}
 		final ViewGroup adViewTarget = findView(R.id.splashLayout);
-		enableHardwareLayer(adViewTarget);
+		setSoftwareLayerType(adViewTarget);
 		SplashAdListener listener = new SplashAdListener() {
 
 			@Override
@@ -154,17 +153,17 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	/**
-	 * Calls View.setLayerType(1, null) by reflection. Releases below ICS are left untouched, and
-	 * any failure is ignored.
+	 * Calls View.setLayerType(LAYER_TYPE_SOFTWARE, null) by reflection. Releases below ICS are left
+	 * untouched, and any failure is ignored.
 	 */
-	private void enableHardwareLayer(View view) {
+	private void setSoftwareLayerType(View view) {
 		try {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				Class<?> ViewClazz = Class.forName("android.view.View");
-				Method HARDWARE = ViewClazz.getDeclaredMethod(
+				Class<?> viewClass = Class.forName("android.view.View");
+				Method setLayerType = viewClass.getDeclaredMethod(
 						"setLayerType", int.class, Paint.class);
-				HARDWARE.setAccessible(true);
-				HARDWARE.invoke(view, 1, null);
+				setLayerType.setAccessible(true);
+				setLayerType.invoke(view, View.LAYER_TYPE_SOFTWARE, null);
 			}
 		} catch (Throwable t) {
 		}
