@@ -16,20 +16,20 @@ public class DayTimeUtil {
         // 12-hour fields.
         if (timeFormat != null && timeFormat.equals("24")){
             // 24小时制
-            Calendar mCalendar = Calendar.getInstance();
-            mCalendar.setTimeInMillis(System.currentTimeMillis());
-            int hour = mCalendar.get(Calendar.HOUR_OF_DAY);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            int hour = calendar.get(Calendar.HOUR_OF_DAY);
             if (hour < 7 || hour > 19) {
                 isDayTime = false;
             }
         }else{
             // 12小时制
-            Calendar mCalendar = Calendar.getInstance();
-            mCalendar.setTimeInMillis(System.currentTimeMillis());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
             // HOUR runs 0–11, so noon reads as 0 PM. Example: 7:30 PM is hour 7 and counts as day,
             // while 8 PM is hour 8 and counts as night.
-            int hour = mCalendar.get(Calendar.HOUR);
-            int am_pm = mCalendar.get(Calendar.AM_PM);
+            int hour = calendar.get(Calendar.HOUR);
+            int am_pm = calendar.get(Calendar.AM_PM);
             if (am_pm == 0) {
                 if (hour < 7) {
                     isDayTime = false;

@@ -11,12 +11,12 @@ import java.io.OutputStream;
 public class DbCopier {
     /**
      * 拷贝Db到文件
-     * @param oldVersionCode assets中Db文件的版本号，已保存的版本号小于该值时才尝试替换旧的Db文件，复制后保存该版本号
+     * @param dbVersionCode assets中Db文件的版本号，已保存的版本号小于该值时才尝试替换旧的Db文件，复制后保存该版本号
      */
-    public static void copyDbIfNeeded(Context context, int oldVersionCode){
+    public static void copyDbIfNeeded(Context context, int dbVersionCode){
         // Absent keys return the given default, so a fresh install reads 0.
         int oldVersion = PrefsUtil.getInt(context, "key_old_db_version_code", 0);
-        if (oldVersion < oldVersionCode){
+        if (oldVersion < dbVersionCode){
             //拷贝数据库文件
             try {
                 File dir = new File(context.getFilesDir().getParent() + "/databases/");
@@ -53,7 +53,7 @@ public class DbCopier {
                         myOutput.close();
                     }
 
-                    PrefsUtil.putInt(context, "key_old_db_version_code", oldVersionCode);
+                    PrefsUtil.putInt(context, "key_old_db_version_code", dbVersionCode);
                 }
             } catch (Exception e) {
                 Log.v("DEBUG", "Error");

@@ -135,17 +135,17 @@ public class DeviceInfo implements DeviceInfoProvider {
         }
 
         try {
-            Configuration confg = context.getResources().getConfiguration();
-            if (confg == null || confg.locale == null) {
+            Configuration configuration = context.getResources().getConfiguration();
+            if (configuration == null || configuration.locale == null) {
                 // Both fields get the same placeholder, and timeZone stays null in this branch.
                 language = locale = this.config.unknownValue;
             } else {
-                language = removeSpaces(confg.locale.getDisplayName());
-                locale = removeSpaces(confg.locale.toString());
+                language = removeSpaces(configuration.locale.getDisplayName());
+                locale = removeSpaces(configuration.locale.toString());
                 // The locale does not choose the zone; the default time zone is used. The raw
                 // offset ignores daylight saving, and whole-hour integer division truncates toward
                 // zero: +5:30 (19,800,000 ms) gives "5", -3:30 gives "-3".
-                Calendar calendar = Calendar.getInstance(confg.locale);
+                Calendar calendar = Calendar.getInstance(configuration.locale);
                 // get timezone raw offset
                 timeZone = removeSpaces(String.valueOf(calendar.getTimeZone().getRawOffset() / 3600000));
             }
@@ -153,21 +153,21 @@ public class DeviceInfo implements DeviceInfoProvider {
             AppLogger.logException(e,"Get Configuration exception.");
         }
 
-        FileReader fR = null;
+        FileReader fileReader = null;
         try {
 
-            fR = new FileReader("/proc/cpuinfo");
+            fileReader = new FileReader("/proc/cpuinfo");
         } catch (Exception e) {
             AppLogger.errorWithCause("Could not open file /proc/cpuinfo", e);
             // Only the CPU reading is skipped here, since every other field is already set.
             return;
         }
 
-        if (fR != null) {
+        if (fileReader != null) {
             try {
                 BufferedReader reader = null;
                 try {
-                    reader = new BufferedReader(fR, 1024);
+                    reader = new BufferedReader(fileReader, 1024);
 
                     String line = reader.readLine();
 
@@ -183,8 +183,8 @@ public class DeviceInfo implements DeviceInfoProvider {
                     if (reader != null) {
                         reader.close();
                     }
-                    if (fR != null) {
-                        fR.close();
+                    if (fileReader != null) {
+                        fileReader.close();
                     }
                 }
             } catch (Exception e) {

@@ -8,7 +8,7 @@ public class ImageLoaderHelper {
     static boolean rotateLandscape;//是否旋转横图
     static Context appContext;
     static String diskCacheDirName;
-    static int cacheSizeMb = 0;
+    static int defaultImageRes = 0;
 
     public static void display(String url, ImageView imageView) {
         displayWithListener(url, imageView, false, null);
@@ -24,10 +24,10 @@ public class ImageLoaderHelper {
         }
     }
 
-    public static void init(Context context, String diskDirName, int cacheSizeMb, boolean rotateImage){
+    public static void init(Context context, String diskDirName, int defaultImageRes, boolean rotateImage){
         appContext = context;
         diskCacheDirName = diskDirName;
-        ImageLoaderHelper.cacheSizeMb = cacheSizeMb;
+        ImageLoaderHelper.defaultImageRes = defaultImageRes;
         rotateLandscape = rotateImage;
     }
 }

@@ -13,13 +13,13 @@ public class PriorityTask implements Comparable {
     }
 
 
-    PriorityTask(boolean aASC) {
-        this.ascending = aASC;
+    PriorityTask(boolean ascending) {
+        this.ascending = ascending;
         this.timestamp = System.currentTimeMillis();
     }
 
-    PriorityTask(boolean aASC, int priority) {
-        this(aASC);
+    PriorityTask(boolean ascending, int priority) {
+        this(ascending);
         this.priority = priority;
     }
 

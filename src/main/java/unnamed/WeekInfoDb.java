@@ -36,10 +36,10 @@ public class WeekInfoDb {
     }
 
     public static List<String> getWeekList(Context context){
-        List<String> mWeekLists = new ArrayList<String>();
+        List<String> weekList = new ArrayList<String>();
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
         if (db == null) {
-            return mWeekLists;
+            return weekList;
         }
         Cursor cursor = null;
         try {
@@ -48,7 +48,7 @@ public class WeekInfoDb {
             // For an empty result moveToFirst leaves position equal to count (0), so the loop adds
             // nothing and an empty list is returned.
             while (cursor.getPosition() != cursor.getCount()) {
-                mWeekLists.add(cursor.getString(0));
+                weekList.add(cursor.getString(0));
                 cursor.moveToNext();
             }
         } catch (SQLException sqle) {
@@ -65,21 +65,21 @@ public class WeekInfoDb {
             }
         }
 
-        return mWeekLists;
+        return weekList;
     }
 
     public static List<WeekItem> getWeekInfoList(Context context){
-        List<WeekItem> mList = new ArrayList<WeekItem>();
+        List<WeekItem> weekItems = new ArrayList<WeekItem>();
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
         if (db == null) {
-            return mList;
+            return weekItems;
         }
         Cursor cursor = null;
         try {
             cursor = db.query("weeks_info", new String[]{"weeks","img_id"}, null, null, null, null, null);
             cursor.moveToFirst();
             while (cursor.getPosition() != cursor.getCount()) {
-                mList.add(new WeekItem(cursor.getString(0), null, cursor.getInt(1)));
+                weekItems.add(new WeekItem(cursor.getString(0), null, cursor.getInt(1)));
                 cursor.moveToNext();
             }
         } catch (SQLException sqle) {
@@ -94,25 +94,25 @@ public class WeekInfoDb {
             }
         }
 
-        return mList;
+        return weekItems;
     }
 
     /**
-     * Matches the row whose weeks equals mWeek. Returns null when nothing matches or the database
+     * Matches the row whose weeks equals week. Returns null when nothing matches or the database
      * can't open.
      */
-    public static WeekItem findWeekInfo(Context context, String mWeek){
+    public static WeekItem findWeekInfo(Context context, String week){
         SQLiteDatabase db = WeekInfoDb.openDatabase(context);
         Cursor cursor = null;
-        WeekItem mWeekItem = null;
+        WeekItem weekItem = null;
         if (db != null) {
             try {
                 cursor = db.query("weeks_info",
-                        new String[]{"weeks", "info", "img_id"}, "weeks = ?", new String[]{mWeek}, null, null, null);
+                        new String[]{"weeks", "info", "img_id"}, "weeks = ?", new String[]{week}, null, null, null);
 
                 cursor.moveToFirst();
                 while (cursor.getPosition() != cursor.getCount()) {
-                    mWeekItem = new WeekItem(cursor.getString(0), cursor.getString(1), cursor.getInt(2));
+                    weekItem = new WeekItem(cursor.getString(0), cursor.getString(1), cursor.getInt(2));
                     cursor.moveToNext();
                 }
             } catch (Exception ex) {
@@ -128,6 +128,6 @@ public class WeekInfoDb {
             }
 
         }
-        return mWeekItem;
+        return weekItem;
     }
 }
