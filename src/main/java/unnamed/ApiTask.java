@@ -58,7 +58,7 @@ public class ApiTask<T> extends AsyncTask<Object, Integer, T> {
     public Type getResponseType() {
         Type t = null;
         if (callback instanceof ResultCallback) {
-            t = TypeResolver.findGenericType(((ResultCallback)callback).getClass(), ResultCallback.class, 0);
+            t = TypeResolver.findGenericType(callback.getClass(), ResultCallback.class, 0);
         } else {
             t = TypeResolver.findGenericType(callback.getClass(), DataCallback.class, 0);
         }
@@ -76,11 +76,11 @@ public class ApiTask<T> extends AsyncTask<Object, Integer, T> {
         status.reset();
 
         T t = null;
-        Type myClass = getResponseType();
+        Type responseType = getResponseType();
 
         // A String type returns the raw body unparsed. Any other type needs a JSON envelope with
         // result, version_code, error_code and error_message.
-        if (myClass != String.class) {
+        if (responseType != String.class) {
 
             JSONObject json = new JSONObject(jsonStr);
             String resultStr = json.optString("result");
@@ -97,7 +97,7 @@ public class ApiTask<T> extends AsyncTask<Object, Integer, T> {
             if (!TextUtils.isEmpty(type)) {
                 PrefsUtil.putInt(App.instance, "key_article_api_version" + type, api_version);
             }
-            t = new ResponseParser().parse(resultStr, myClass);
+            t = new ResponseParser().parse(resultStr, responseType);
 
         } else {
             t = (T)jsonStr;
@@ -108,8 +108,7 @@ public class ApiTask<T> extends AsyncTask<Object, Integer, T> {
 
     protected void onPreExecute() {
         super.onPreExecute();
-        final boolean hasCallback = hasCallback();
-        if (hasCallback) {
+        if (hasCallback()) {
             callback.onStart();
         }
     }

@@ -79,8 +79,7 @@ public class AppInfoUtil {
 			// it and the int is read instead. With no entry at all the result is "91".
 			if (TextUtils.isEmpty(channel)) {
 				// 数字形式的渠道号
-				String meizuChannel = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL", 91));
-				channel = meizuChannel;
+				channel = String.valueOf(appInfo.metaData.getInt("UMENG_CHANNEL", 91));
 			}
 		}
 		return channel;

@@ -37,8 +37,7 @@ public class BaiduAdProvider implements AdProvider {
     @Override
     public void bindAdView(View v) {
         // Does nothing for no-ad channels, or when ads are off by version code or channel.
-        boolean result = AppInfoUtil.isNoAdChannel(context);
-        if (result) {
+        if (AppInfoUtil.isNoAdChannel(context)) {
             return;
         }
         //ad not turned on
@@ -76,7 +75,6 @@ public class BaiduAdProvider implements AdProvider {
             if (adView != null) {
                 adView.destroy();
             }
-            adView = null;
             adView = new AdView(context, adId);
             adView.setListener(new AdViewListener() {
                 @Override
@@ -85,25 +83,25 @@ public class BaiduAdProvider implements AdProvider {
                 }
 
                 @Override
-                public void onAdShow(JSONObject arg0) {
+                public void onAdShow(JSONObject info) {
                     if (adContainer != null) {
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void onAdReady(AdView arg0) {
-                    Logger.logWarn("baidu.onAdReady " + arg0);
+                public void onAdReady(AdView view) {
+                    Logger.logWarn("baidu.onAdReady " + view);
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
-                    Logger.logWarn("baidu.onAdFailed " + arg0);
+                public void onAdFailed(String reason) {
+                    Logger.logWarn("baidu.onAdFailed " + reason);
                 }
 
                 @Override
-                public void onAdClick(JSONObject arg0) {
-                    Logger.logWarn("baidu.onAdClick " + arg0.toString());
+                public void onAdClick(JSONObject info) {
+                    Logger.logWarn("baidu.onAdClick " + info.toString());
                 }
             });
             if (adContainer != null) {
@@ -130,8 +128,7 @@ public class BaiduAdProvider implements AdProvider {
     @Override
     public void destroyAd() {
         // No-ad channels skip destroy; otherwise only an ad view already created is destroyed.
-        boolean result = AppInfoUtil.isNoAdChannel(context);
-        if (result) {
+        if (AppInfoUtil.isNoAdChannel(context)) {
             return;
         }
         if (adView != null) {

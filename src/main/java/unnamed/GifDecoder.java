@@ -93,7 +93,7 @@ public class GifDecoder {
     		gif = readFrames();
     		try {
     			stream.close();
-    		} catch (java.lang.Exception e) {
+    		} catch (Exception e) {
 
     		}
     	}

@@ -13,7 +13,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtil<T> {
+public class HttpUtil {
 
     /**
      * Returns "" on any failure or non-200 response, never null. Decodes with the platform default
@@ -115,10 +115,9 @@ public class HttpUtil<T> {
     public static String download(final String url, final File targetFile) {
 
         String path = null;
-        File tempFileCopy = null;
         InputStream is = null;
         FileOutputStream fos = null;
-        tempFileCopy = new File(targetFile.getAbsolutePath() + ".temp");
+        File tempFileCopy = new File(targetFile.getAbsolutePath() + ".temp");
         // Creates missing parent directories so that opening the temp file can succeed.
         if (!tempFileCopy.exists()) {
             tempFileCopy.getParentFile().mkdirs();
@@ -164,11 +163,10 @@ public class HttpUtil<T> {
         tempFileCopy.setLastModified(System.currentTimeMillis());
         
         if (tempFileCopy != null) {// 文件下载完成
-            final File targetLogo = new File(targetFile.getAbsolutePath());
-            tempFileCopy.renameTo(targetLogo);
-            if (targetLogo.exists()) {
-                Logger.logInfo("targetFile path:" + targetLogo.getAbsolutePath());
-                path = targetLogo.getAbsolutePath();
+            tempFileCopy.renameTo(targetFile);
+            if (targetFile.exists()) {
+                Logger.logInfo("targetFile path:" + targetFile.getAbsolutePath());
+                path = targetFile.getAbsolutePath();
 
             } else {
 

@@ -21,7 +21,7 @@ public class ImageLoader extends BaseImageLoader {
     }
 
 
-    public static synchronized unnamed.ImageLoader getInstance(Context context, String prefix, String diskCacheDir) {
+    public static synchronized ImageLoader getInstance(Context context, String prefix, String diskCacheDir) {
         if (context == null) {
             System.out.println("Context is null.");
             return null;
@@ -29,7 +29,7 @@ public class ImageLoader extends BaseImageLoader {
 
         if (instance == null) {
             String finalDiskCacheDir = getDiskCacheDir(context, diskCacheDir);
-            instance = new unnamed.ImageLoader(context, prefix, finalDiskCacheDir, true);
+            instance = new ImageLoader(context, prefix, finalDiskCacheDir, true);
             instance.memoryCacheEnabled = false;
         }
 
@@ -42,9 +42,9 @@ public class ImageLoader extends BaseImageLoader {
         }
     }
 
-    public synchronized void displayLocalImage(String url, ImageView imageView, ImageSize maxSize, Bitmap loadingListener, final DisplayListener listener) {
+    public synchronized void displayLocalImage(String url, ImageView imageView, ImageSize maxSize, Bitmap loadingBitmap, final DisplayListener listener) {
         if (URLUtil.isFileUrl(url)) {
-            loadLocalImage(url, imageView, maxSize, loadingListener, listener);
+            loadLocalImage(url, imageView, maxSize, loadingBitmap, listener);
         }
     }
 }

@@ -40,8 +40,7 @@ public class MemoryCache {
         if (DeviceUtils.hasKitKat()) {
             return bitmap.getByteCount();
         } else {
-            int lineBytes = bitmap.getRowBytes() * bitmap.getHeight();
-            return lineBytes;
+            return bitmap.getRowBytes() * bitmap.getHeight();
         }
     }
 

@@ -24,8 +24,7 @@ public class SplashFragment extends BaseFragment {
     long startTime;
 
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @Override
@@ -83,7 +82,7 @@ public class SplashFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onAdFailed(String arg0) {
+                public void onAdFailed(String reason) {
                     Logger.logInfo("RSplashActivity.onAdFailed");
                     closeSplash();
                 }

@@ -88,7 +88,6 @@ public class TypeResolver {
     private static Type resolveTypeVariable(Type type, TypeVariable<?>[] typeParams, Type[] actualTypes) {
         if (type instanceof TypeVariable) {
             TypeVariable typeVariable = (TypeVariable) type;
-            type = typeVariable;
             String name = typeVariable.getName();
             if (actualTypes != null) {
                 for (int k = 0; k < typeParams.length; k++) {

@@ -38,8 +38,7 @@ class WapsAdProvider implements AdProvider {
 
     @Override
     public void bindAdView(View v) {
-        boolean result = AppInfoUtil.isNoAdChannel(context);
-        if (result) {
+        if (AppInfoUtil.isNoAdChannel(context)) {
             return;
         }
         // Runs before the key_close_ad check, so it happens even when the user turned ads off.
@@ -61,8 +60,7 @@ class WapsAdProvider implements AdProvider {
 
     @Override
     public void destroyAd() {
-        boolean result = AppInfoUtil.isNoAdChannel(context);
-        if (result) {
+        if (AppInfoUtil.isNoAdChannel(context)) {
             return;
         }
         AppConnect.getInstance(context).close();

@@ -69,13 +69,13 @@ public class MainActivity extends BaseActivity {
 	private void initViewPager() {
 
 		viewPager = findView(R.id.pager);
-		List<String> desc = WeekInfoDb.getWeekList(getApplicationContext());
+		List<String> weeks = WeekInfoDb.getWeekList(getApplicationContext());
 		tabTitles = new ArrayList<String>();
 		// Tab 0 is the category index and week entries follow. The drawer gets the same list, so
 		// drawer row n selects pager page n.
 		tabTitles.add("分类索引");
-		for (String str : desc)
-			tabTitles.add(str);
+		for (String week : weeks)
+			tabTitles.add(week);
 		setupDrawerList(tabTitles);
 		fragmentManager = getSupportFragmentManager();
 
@@ -111,9 +111,8 @@ public class MainActivity extends BaseActivity {
 		final ListView listView = findView(R.id.listview);
 
 		List<Map<String, Object>> listItems = new ArrayList<Map<String, Object>>();
-		Map<String, Object> listItem = new HashMap<String, Object>();
 		for (String item : desc) {
-			listItem = new HashMap<String, Object>();
+			Map<String, Object> listItem = new HashMap<String, Object>();
 			listItem.put("desc", item);
 			listItems.add(listItem);
 		}
@@ -280,16 +279,13 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (drawerLayout != null && drawerOpen) {
-			if (drawerLayout != null && drawerOpen) {
-				drawerLayout.closeDrawers();
-			}
+			drawerLayout.closeDrawers();
 		} else if (fragmentManager.getBackStackEntryCount() > 0) {
 			// The last entry of getFragments is taken as the top fragment. A BrowserFragment
 			// handles back itself and is not popped.
 			List<Fragment> list = fragmentManager.getFragments();
 			if (list != null && list.size() > 0) {
-				Fragment fragment = fragmentManager.getFragments().get(
-						list.size() - 1);
+				Fragment fragment = list.get(list.size() - 1);
 				if (fragment instanceof BrowserFragment) {
 					((BrowserFragment) fragment).goBack();
 				} else {
